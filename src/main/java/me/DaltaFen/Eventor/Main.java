@@ -49,10 +49,10 @@ public class Main extends JavaPlugin {
 	}
 	
 	public boolean isRunning(String event) {
-		// Anything other than a two-part "a:b" key is matched as a prefix
+		// Anything other than a two-part "a:b" key is matched as the event name before ":"
 		if (event.split(":").length != 2) {
 			for (String s : runningEvents) {
-				if (s.startsWith(event)) return true;
+				if (s.startsWith(event + ":")) return true;
 			}
 			return false;
 		} else if (runningEvents.contains(event)) return true;
@@ -60,13 +60,13 @@ public class Main extends JavaPlugin {
 	}
 	
 	/**
-	 * Drops every entry starting with the given text, so a bare name removes all its "name:..."
-	 * entries. Builds a new list rather than removing while iterating.
+	 * Drops every "name:..." entry of the given event name. Builds a new list rather than removing
+	 * while iterating.
 	 */
 	public void removeRunningEvent(String event) {
 		List<String> n = new ArrayList<String>();
 		runningEvents.forEach(s -> {
-			if (! s.startsWith(event)) n.add(s);
+			if (! s.startsWith(event + ":")) n.add(s);
 		});
 		runningEvents = n;
 	}
