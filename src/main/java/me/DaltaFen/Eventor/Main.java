@@ -35,8 +35,8 @@ public class Main extends JavaPlugin {
 	public void onDisable() {
 		send("[Eventor] &cPlugin disabled!");
 		saveConfig();
-		// Cancels every pending task on the server scheduler, not only this plugin's.
-		for (BukkitTask t : Bukkit.getScheduler().getPendingTasks()) t.cancel();
+		// Cancels this plugin's pending tasks, leaving other plugins' tasks alone.
+		for (BukkitTask t : Bukkit.getScheduler().getPendingTasks()) if (t.getOwner() == this) t.cancel();
 		runningEvents.clear();
 	}
 	

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,11 +72,12 @@ class EventorTest {
 	@Test
 	void disableSavesConfigCancelsTasksAndClearsEvents() throws Exception {
 		event("x", "CONSOLE");
-		type("alice: /eventor x start 1", "eventor x start 1");
+		type("alice: /eventor x start 1");
+		Bukkit.getScheduler().runTaskLater(new JavaPlugin(), () -> System.out.println("other plugin's task"), 1);
 		assertTrue(type("stop").contains("[Eventor] Plugin disabled!"));
 		assertTrue(Files.readString(config).contains("start-text: x begins"));
 		assertTrue(main.getRunningEvents().isEmpty());
-		assertEquals("", type(40));
+		assertEquals("other plugin's task\n", type(40));
 	}
 
 	@Test
@@ -125,6 +127,9 @@ class EventorTest {
 		assertEquals("[to alice] Event removed!\n", type("alice: /eventor x remove"));
 		assertFalse(Files.readString(config).contains("x:"));
 		assertEquals("[to alice] This event does not exist!\n", type("alice: /eventor x remove"));
+		event("y", "PERMISSION");
+		type("alice: /eventor y start 1", "alice: /eventor y remove");
+		assertEquals("[to alice] This event is not running!\n", type(20, "alice: /eventor y stop"));
 	}
 
 	@Test
@@ -184,6 +189,7 @@ class EventorTest {
 		assertEquals("Format exception.\n", type("eventor x start one"));
 		assertEquals("", type("eventor x stop"));
 		assertEquals("x begins\n[to alice] x begins\ncarol is now an operator.\n", type(19, "eventor x start 1"));
+		assertEquals("This event is already running!\n[to alice] This event is already running!\n", type("eventor x start 1", "alice: /eventor x start 1"));
 		assertEquals("x ends\n[to alice] x ends\nerin is now an operator.\n", type(1));
 	}
 }

@@ -76,8 +76,9 @@ public class Manager implements CommandExecutor {
 						} else {
 							
 							// Setting the path to null deletes the whole event section. An event
-							// that is already running stays in the running set.
+							// that is already running leaves the running set, so its timer does nothing.
 							main.getConfig().set("events." + args[0], null);
+							main.removeRunningEvent(args[0]);
 							main.saveConfig();
 
 							p.sendMessage(Color.clr(main.getConfig().getString("removed")));
@@ -321,25 +322,32 @@ public class Manager implements CommandExecutor {
 				
 				if (args[1].equalsIgnoreCase("start")) {
 					if (main.getConfig().getConfigurationSection("events." + args[0]) != null) {
+					String s = args[0] + ":" + main.getEN();
+					if (!main.isRunning(args[0])) {
 					try {
-					// This path does not add the event to the running set and does not check
-					// whether it is already running. The end task is unconditional, so a manual
-					// stop does not cancel it, and the end command still runs when the time is up.
+					// Like a player's start, the run is tracked under its own key, so a manual
+					// stop ends it and its timer then does nothing.
 					Bukkit.getScheduler().runTaskLater(main, new Runnable() {
 						    @Override
 						    public void run() {
+						    	if (main.isRunning(s)) {
 						    		Bukkit.broadcastMessage(Color.clr(main.getConfig().getString("events." + args[0] + ".end-text")));
 						    		Bukkit.dispatchCommand(Bukkit.getConsoleSender(), Color.clr(main.getConfig().getString("events." + args[0] + ".end-command")));
 						    		
 						    		main.removeRunningEvent(args[0]);							   
-
+						    	}
 						    }
 						}, Integer.valueOf(args[2]) * 20L);
 					Bukkit.broadcastMessage(Color.clr(main.getConfig().getString("events." + args[0] + ".start-text")));
 					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), Color.clr(main.getConfig().getString("events." + args[0] + ".start-command")));
 	
+					main.getRunningEvents().add(s);
+					main.addEN();
 					} catch (NumberFormatException ex) {
 						sender.sendMessage(Color.clr("&cFormat exception."));
+					}
+					} else {
+						sender.sendMessage(Color.clr(main.getConfig().getString("already-running")));
 					}
 
 					} else {

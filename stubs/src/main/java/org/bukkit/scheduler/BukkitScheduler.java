@@ -13,7 +13,7 @@ public class BukkitScheduler {
 	private long currentTick;
 
 	public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
-		BukkitTask t = new BukkitTask(this, task, currentTick + delay);
+		BukkitTask t = new BukkitTask(this, plugin, task, currentTick + delay);
 		tasks.add(t);
 		return t;
 	}
