@@ -148,9 +148,8 @@ public class Manager implements CommandExecutor {
 							// it, a task scheduled earlier finds nothing and does no second end.
 							String s = args[0] + ":" + main.getEN();	
 							
-							// This check uses the bare event name while the running set stores
-							// "<event>:<counter>" keys, so whether the two can match depends on
-							// how main.isRunning compares them.
+							// The bare event name matches any "<event>:<counter>" key of this
+							// event in the running set.
 							if (!main.isRunning(args[0])) {
 								// Integer.valueOf runs inside the scheduling call, so a
 								// non-numeric time throws before anything is scheduled, broadcast
