@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Starts the plugin as the stand-in server does and types the jobs of shared/JOBS.md; alice is an operator, bob not. */
+/** Starts the plugin as the stand-in server does and types /eventor commands as players and the console; alice is an operator, bob not. */
 class EventorTest {
 
 	@TempDir
